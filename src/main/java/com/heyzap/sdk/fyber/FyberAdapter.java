@@ -33,6 +33,7 @@ import com.heyzap.internal.Logger;
 import com.heyzap.internal.Utils;
 import com.heyzap.mediation.DisplayResultController;
 import com.heyzap.mediation.adapter.AbstractAdapter;
+import com.heyzap.mediation.adapter.cache.CachedAd;
 import com.heyzap.mediation.display.ShowOptions;
 import com.heyzap.sdk.ads.FyberOfferWallWrapperActivity;
 import com.heyzap.sdk.ads.FyberRewardedWrapperActivity;
@@ -488,6 +489,8 @@ public class FyberAdapter extends AbstractAdapter {
             // Only the extras of the SDK's intent are carried over, into an intent aimed at the
             // wrapper activity. If there are no extras, the wrapper gets none.
             Intent i = new Intent(FyberAdapter.this.sdkContext.context, FyberRewardedWrapperActivity.class);
+            // Started from the SDK context, which is not an Activity, so it needs a new task.
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (launchIntent.getExtras() != null) {
                 i.putExtras(launchIntent.getExtras());

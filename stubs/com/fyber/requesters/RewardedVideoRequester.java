@@ -1,0 +1,34 @@
+// Stand-in for the Fyber SDK (not served here): requests a rewarded video. Once the SDK is started it
+// answers with an Intent for its video activity that carries the request's extras.
+package com.fyber.requesters;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fyber.Fyber;
+import com.fyber.ads.AdFormat;
+import com.fyber.ads.RewardedVideoActivity;
+
+import java.util.UUID;
+
+public final class RewardedVideoRequester {
+    private final RequestCallback callback;
+
+    private RewardedVideoRequester(RequestCallback callback) {
+        this.callback = callback;
+    }
+
+    public static RewardedVideoRequester create(RequestCallback callback) {
+        return new RewardedVideoRequester(callback);
+    }
+
+    public void request(Context context) {
+        if (!Fyber.isStarted()) {
+            callback.onRequestError(RequestError.SDK_NOT_STARTED);
+            return;
+        }
+        callback.onAdAvailable(new Intent(context, RewardedVideoActivity.class)
+                .putExtra("AD_FORMAT", AdFormat.REWARDED_VIDEO.name())
+                .putExtra("REQUEST_ID", UUID.randomUUID().toString()));
+    }
+}
