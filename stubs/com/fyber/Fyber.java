@@ -27,9 +27,9 @@ public final class Fyber {
         return this;
     }
 
-    public Settings start() {
+    public Options start() {
         started = true;
-        return new Settings();
+        return new Options();
     }
 
     public static boolean isStarted() {
@@ -39,16 +39,16 @@ public final class Fyber {
     /**
      * Whether the SDK itself tells the user of completions and rewards.
      */
-    public static final class Settings {
+    public static final class Options {
         private boolean notifyOnCompletion = true;
         private boolean notifyOnReward = true;
 
-        public Settings notifyUserOnCompletion(boolean notify) {
+        public Options notifyUserOnCompletion(boolean notify) {
             notifyOnCompletion = notify;
             return this;
         }
 
-        public Settings notifyUserOnReward(boolean notify) {
+        public Options notifyUserOnReward(boolean notify) {
             notifyOnReward = notify;
             return this;
         }

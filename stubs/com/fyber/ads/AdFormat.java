@@ -2,5 +2,5 @@
 package com.fyber.ads;
 
 public enum AdFormat {
-    INTERSTITIAL, REWARDED_VIDEO, OFFER_WALL
+    INTERSTITIAL, REWARDED, OFFERWALL
 }

@@ -25,7 +25,7 @@ public final class InterstitialRequester {
 
     public void request(Context context) {
         if (!Fyber.isStarted()) {
-            callback.onRequestError(RequestError.SDK_NOT_STARTED);
+            callback.onRequestError(RequestError.NOT_STARTED);
         } else {
             callback.onAdAvailable(new InterstitialAd());
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.fyber.Fyber;
 import com.fyber.ads.AdFormat;
-import com.fyber.ads.OfferWallActivity;
+import com.fyber.ads.StandInOfferWallActivity;
 
 import java.util.UUID;
 
@@ -24,11 +24,11 @@ public final class OfferWallRequester {
 
     public void request(Context context) {
         if (!Fyber.isStarted()) {
-            callback.onRequestError(RequestError.SDK_NOT_STARTED);
+            callback.onRequestError(RequestError.NOT_STARTED);
             return;
         }
-        callback.onAdAvailable(new Intent(context, OfferWallActivity.class)
-                .putExtra("AD_FORMAT", AdFormat.OFFER_WALL.name())
+        callback.onAdAvailable(new Intent(context, StandInOfferWallActivity.class)
+                .putExtra("AD_FORMAT", AdFormat.OFFERWALL.name())
                 .putExtra("REQUEST_ID", UUID.randomUUID().toString()));
     }
 }

@@ -2,7 +2,7 @@
 package com.fyber.requesters;
 
 public enum RequestError {
-    SDK_NOT_STARTED("the SDK has not been started");
+    NOT_STARTED("the SDK has not been started");
 
     private final String description;
 

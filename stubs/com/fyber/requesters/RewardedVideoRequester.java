@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.fyber.Fyber;
 import com.fyber.ads.AdFormat;
-import com.fyber.ads.RewardedVideoActivity;
+import com.fyber.ads.StandInVideoActivity;
 
 import java.util.UUID;
 
@@ -24,11 +24,11 @@ public final class RewardedVideoRequester {
 
     public void request(Context context) {
         if (!Fyber.isStarted()) {
-            callback.onRequestError(RequestError.SDK_NOT_STARTED);
+            callback.onRequestError(RequestError.NOT_STARTED);
             return;
         }
-        callback.onAdAvailable(new Intent(context, RewardedVideoActivity.class)
-                .putExtra("AD_FORMAT", AdFormat.REWARDED_VIDEO.name())
+        callback.onAdAvailable(new Intent(context, StandInVideoActivity.class)
+                .putExtra("AD_FORMAT", AdFormat.REWARDED.name())
                 .putExtra("REQUEST_ID", UUID.randomUUID().toString()));
     }
 }

@@ -32,7 +32,7 @@ public final class VirtualCurrencyRequester {
 
     public void request(Context context) {
         if (!Fyber.isStarted()) {
-            callback.onRequestError(RequestError.SDK_NOT_STARTED);
+            callback.onRequestError(RequestError.NOT_STARTED);
         } else if (!KNOWN_CURRENCY_ID.equals(currencyId)) {
             callback.onError(new VirtualCurrencyErrorResponse(VirtualCurrencyErrorResponse.ErrorType.SERVER_RETURNED_ERROR,
                     "ERROR_INVALID_CURRENCY_ID", "unknown currency id: " + currencyId));

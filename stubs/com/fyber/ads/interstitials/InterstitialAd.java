@@ -20,6 +20,6 @@ public final class InterstitialAd extends Ad {
             return;
         }
         listener.onAdShown(this);
-        listener.onAdClosed(this, InterstitialAdCloseReason.ReasonUserClosedAd);
+        listener.onAdClosed(this, InterstitialAdCloseReason.USER_CLOSED);
     }
 }

@@ -2,5 +2,5 @@
 package com.fyber.ads.interstitials;
 
 public enum InterstitialAdCloseReason {
-    ReasonUserClosedAd
+    USER_CLOSED
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fyber.ads.OfferWallActivity;
+import com.fyber.ads.StandInOfferWallActivity;
 
 /**
  * Shows an offer wall: starts the SDK's offer wall activity with this activity's extras and
@@ -36,7 +36,7 @@ public class FyberOfferWallWrapperActivity extends Activity {
             finish();
             return;
         }
-        startActivityForResult(new Intent(this, OfferWallActivity.class).putExtras(extras), REQUEST_OFFER_WALL);
+        startActivityForResult(new Intent(this, StandInOfferWallActivity.class).putExtras(extras), REQUEST_OFFER_WALL);
         statusListener.onShow();
     }
 

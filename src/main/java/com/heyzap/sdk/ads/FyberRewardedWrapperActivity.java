@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fyber.ads.RewardedVideoActivity;
+import com.fyber.ads.StandInVideoActivity;
 
 /**
  * Shows a rewarded video: starts the SDK's video activity with this activity's extras and reports
@@ -40,14 +40,14 @@ public class FyberRewardedWrapperActivity extends Activity {
             finish();
             return;
         }
-        startActivityForResult(new Intent(this, RewardedVideoActivity.class).putExtras(extras), REQUEST_VIDEO);
+        startActivityForResult(new Intent(this, StandInVideoActivity.class).putExtras(extras), REQUEST_VIDEO);
         statusListener.onShow();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String status = data == null ? null : data.getStringExtra(RewardedVideoActivity.ENGAGEMENT_STATUS);
-        if (RewardedVideoActivity.CLOSE_FINISHED.equals(status)) {
+        String status = data == null ? null : data.getStringExtra(StandInVideoActivity.RESULT_STATUS);
+        if (StandInVideoActivity.STATUS_FINISHED.equals(status)) {
             statusListener.onComplete();
         } else {
             statusListener.onIncomplete();

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.fyber.ads.RewardedVideoActivity;
+import com.fyber.ads.StandInVideoActivity;
 import com.fyber.user.User;
 import com.heyzap.common.concurrent.FutureTimeouts;
 import com.heyzap.common.concurrent.ResultFuture;
@@ -84,20 +84,20 @@ public class FyberAdapterTest {
         AdDisplay display = fetched(Constants.AdUnit.INCENTIVIZED, Constants.CreativeType.INCENTIVIZED).show(new ShowOptions(null, null), null, null);
         Intent wrapperIntent = shadowOf(application).getNextStartedActivity();
         assertEquals(FyberRewardedWrapperActivity.class.getName(), wrapperIntent.getComponent().getClassName());
-        assertEquals("REWARDED_VIDEO", wrapperIntent.getStringExtra("AD_FORMAT"));
+        assertEquals("REWARDED", wrapperIntent.getStringExtra("AD_FORMAT"));
 
         Activity wrapper = Robolectric.buildActivity(FyberRewardedWrapperActivity.class, wrapperIntent).create().get();
         assertNull(await(display.displayEventStream).message);
         Intent video = shadowOf(wrapper).getNextStartedActivityForResult().intent;
-        shadowOf(wrapper).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra(RewardedVideoActivity.ENGAGEMENT_STATUS, engagementStatus));
+        shadowOf(wrapper).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra(StandInVideoActivity.RESULT_STATUS, engagementStatus));
         assertTrue(await(display.closeListener));
         return await(display.incentiveListener);
     }
 
     @Test
     public void rewardedVideoRewardsOnlyAFinishedEngagement() throws Exception {
-        assertTrue(showRewarded(RewardedVideoActivity.CLOSE_FINISHED));
-        assertFalse(showRewarded("CLOSE_ABORTED"));
+        assertTrue(showRewarded(StandInVideoActivity.STATUS_FINISHED));
+        assertFalse(showRewarded("aborted"));
     }
 
     @Test
@@ -105,11 +105,15 @@ public class FyberAdapterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OfferWall.OfferWallOptions options = new OfferWall.OfferWallOptions();
         options.closeOnRedirect = true;
-        fetched(Constants.AdUnit.OFFERWALL, Constants.CreativeType.OFFERWALL).show(new ShowOptions(activity, options), null, null);
+        AdDisplay display = fetched(Constants.AdUnit.OFFERWALL, Constants.CreativeType.OFFERWALL).show(new ShowOptions(activity, options), null, null);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FyberOfferWallWrapperActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("EXTRA_SHOULD_CLOSE_ON_REDIRECT_KEY", false));
+
+        // a wrapper started without the ad's extras fails to show
+        Robolectric.buildActivity(FyberOfferWallWrapperActivity.class, new Intent()).create();
+        assertEquals(Constants.FetchFailureReason.UNKNOWN, await(display.displayEventStream).reason);
     }
 
     @Test

@@ -6,14 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class RewardedVideoActivity extends Activity {
-    public static final String ENGAGEMENT_STATUS = "ENGAGEMENT_STATUS";
-    public static final String CLOSE_FINISHED = "CLOSE_FINISHED";
+public class StandInVideoActivity extends Activity {
+    public static final String RESULT_STATUS = "status";
+    public static final String STATUS_FINISHED = "finished";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putExtra(ENGAGEMENT_STATUS, CLOSE_FINISHED));
+        setResult(RESULT_OK, new Intent().putExtra(RESULT_STATUS, STATUS_FINISHED));
         finish();
     }
 }

@@ -5,7 +5,7 @@ package com.fyber.ads;
 import android.app.Activity;
 import android.os.Bundle;
 
-public class OfferWallActivity extends Activity {
+public class StandInOfferWallActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
