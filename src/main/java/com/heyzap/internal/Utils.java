@@ -1,5 +1,10 @@
 package com.heyzap.internal;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 public final class Utils {
     private Utils() {
     }
@@ -27,5 +32,17 @@ public final class Utils {
             }
         }
         return true;
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text.
+     */
+    public static String readFully(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

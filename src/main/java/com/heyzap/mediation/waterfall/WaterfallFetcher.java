@@ -2,6 +2,7 @@ package com.heyzap.mediation.waterfall;
 
 import com.heyzap.common.concurrent.ResultFuture;
 import com.heyzap.internal.Constants;
+import com.heyzap.internal.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -34,7 +34,7 @@ public final class WaterfallFetcher {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(mediateUrl).openConnection();
                 try (InputStream in = connection.getInputStream()) {
-                    result.set(parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                    result.set(parse(Utils.readFully(in)));
                 } finally {
                     connection.disconnect();
                 }

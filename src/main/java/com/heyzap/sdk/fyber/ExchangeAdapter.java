@@ -5,6 +5,7 @@ import com.heyzap.common.lifecycle.AdRequestBuilder;
 import com.heyzap.common.lifecycle.FetchFailure;
 import com.heyzap.exchange.ExchangeAd;
 import com.heyzap.internal.Constants;
+import com.heyzap.internal.Utils;
 import com.heyzap.mediation.adapter.AbstractAdapter;
 import com.heyzap.mediation.pmn.PmnInfo;
 import com.heyzap.sdk.ads.ExchangeAdResponseProgrammatic;
@@ -91,7 +92,7 @@ public class ExchangeAdapter extends AbstractAdapter {
                         return;
                     }
                     try (InputStream in = connection.getInputStream()) {
-                        JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                        JSONObject answer = new JSONObject(Utils.readFully(in));
                         result.set(new AdFetchResult(new ExchangeAd(new ExchangeAdResponseProgrammatic(new PMNAd(answer.getString("pmn_id"))))));
                     }
                 } finally {
