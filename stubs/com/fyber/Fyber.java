@@ -9,21 +9,14 @@ public final class Fyber {
 
     private static volatile boolean started = false;
 
-    private final String appId;
-    private final Context context;
-    private String securityToken;
-
-    private Fyber(String appId, Context context) {
-        this.appId = appId;
-        this.context = context;
+    private Fyber() {
     }
 
     public static Fyber with(String appId, Context context) {
-        return new Fyber(appId, context);
+        return new Fyber();
     }
 
     public Fyber withSecurityToken(String securityToken) {
-        this.securityToken = securityToken;
         return this;
     }
 
@@ -37,19 +30,14 @@ public final class Fyber {
     }
 
     /**
-     * Whether the SDK itself tells the user of completions and rewards.
+     * The SDK's own user notifications; the stand-in shows none, so the choices change nothing.
      */
     public static final class Options {
-        private boolean notifyOnCompletion = true;
-        private boolean notifyOnReward = true;
-
         public Options notifyUserOnCompletion(boolean notify) {
-            notifyOnCompletion = notify;
             return this;
         }
 
         public Options notifyUserOnReward(boolean notify) {
-            notifyOnReward = notify;
             return this;
         }
     }
