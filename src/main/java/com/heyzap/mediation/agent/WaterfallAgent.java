@@ -87,7 +87,7 @@ public final class WaterfallAgent {
     }
 
     private interface StartCallback {
-        public void onStarted(StartRequest startRequest);
+        public void onStarted(StartRequest startRequest, boolean success);
     }
 
     final AgentRequest request;
@@ -310,11 +310,11 @@ public final class WaterfallAgent {
                 AdRequestBuilder adRequest = rb.build();
                 StartRequest startRequest = new StartRequest(adapter, entry, adRequest, true);
 
-                // The callback runs when the start's fetch completes, whether or not it succeeded.
+                // The callback runs when the start's fetch completes; a failed fetch fails the result.
                 startAdapter(startRequest, new StartCallback() {
                     @Override
-                    public void onStarted(StartRequest startRequest1) {
-                        fetchResults.set(new FetchResult(startRequest1.entry, WaterfallAgent.this));
+                    public void onStarted(StartRequest startRequest1, boolean success) {
+                        fetchResults.set(success ? new FetchResult(startRequest1.entry, WaterfallAgent.this) : new FetchResult("PMN fetch failed", WaterfallAgent.this));
                         request.pmnAd = content;
                         request.pmnCreativeId = creativeId;
 
@@ -504,7 +504,7 @@ public final class WaterfallAgent {
                         // The callback runs before the load is released, on success and failure
                         // alike.
                         if (callback != null)
-                            callback.onStarted(startRequest);
+                            callback.onStarted(startRequest, success);
 
                         // Must precede go() below. Otherwise go() would still see this start as in
                         // flight and return without trying the next entry.

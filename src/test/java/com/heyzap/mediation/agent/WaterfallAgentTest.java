@@ -13,6 +13,7 @@ import com.heyzap.common.concurrent.FutureTimeouts;
 import com.heyzap.common.concurrent.ResultFuture;
 import com.heyzap.common.lifecycle.AdDisplay;
 import com.heyzap.common.lifecycle.AdRequestBuilder;
+import com.heyzap.common.lifecycle.FetchFailure;
 import com.heyzap.common.lifecycle.LifecycleState;
 import com.heyzap.internal.Constants;
 import com.heyzap.mediation.DisplayResultController;
@@ -58,6 +59,7 @@ public class WaterfallAgentTest {
     static final class TestPmnAdapter extends AbstractAdapter implements PmnAdapter {
         final double bid;
         ExchangeAdResponseProgrammatic response;
+        FetchFailure failure;
 
         TestPmnAdapter(double bid) {
             this.bid = bid;
@@ -80,7 +82,7 @@ public class WaterfallAgentTest {
 
         protected ResultFuture<AdFetchResult> fetchAd(AdRequestBuilder builder) {
             ResultFuture<AdFetchResult> result = ResultFuture.create();
-            result.set(new AdFetchResult(new CachedAd() {
+            result.set(failure != null ? new AdFetchResult(failure) : new AdFetchResult(new CachedAd() {
                 public AdDisplay show(ShowOptions options, DisplayResultController controller, LifecycleState state) { return null; }
                 public void setCallback(Callback callback) { }
             }));
@@ -129,6 +131,16 @@ public class WaterfallAgentTest {
         assertEquals("test_pmn", result.entry.network);
         assertEquals("test_pmn", pmn.response.getContent().pmnId);
         assertEquals("creative-1", agent.request.pmnCreativeId);
+    }
+
+    @Test
+    public void failedPmnFetchFailsTheRequest() throws Exception {
+        TestPmnAdapter pmn = new TestPmnAdapter(2.5);
+        pmn.failure = new FetchFailure(Constants.FetchFailureReason.NO_FILL, "no fill");
+        registry.register(pmn, key -> null);
+        WaterfallAgent agent = fetchInterstitial("", FYBER, PMN, EXCHANGE);
+
+        assertFalse(outcome(agent).isSuccess());
     }
 
     @Test
