@@ -1,6 +1,5 @@
 package com.heyzap.mediation.adapter;
 
-import com.heyzap.common.concurrent.ExecutableFuture;
 import com.heyzap.common.concurrent.ResultFuture;
 import com.heyzap.common.lifecycle.AdRequestBuilder;
 import com.heyzap.common.lifecycle.AdStartResult;
@@ -129,7 +128,7 @@ public abstract class AbstractAdapter implements NetworkAdapter {
     @Override
     public ResultFuture<AdStartResult> fetch(AdRequestBuilder request) {
         final Constants.CreativeType creativeType = request.creativeType;
-        final ExecutableFuture<AdStartResult> result = new ExecutableFuture<>();
+        final ResultFuture<AdStartResult> result = ResultFuture.create();
         pending.add(creativeType);
         fetchAd(request).addListener(new ResultFuture.Listener() {
             @Override

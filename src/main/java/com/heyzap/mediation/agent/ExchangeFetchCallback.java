@@ -1,6 +1,5 @@
 package com.heyzap.mediation.agent;
 
-import com.heyzap.common.concurrent.ExecutableFuture;
 import com.heyzap.common.concurrent.FutureTimeouts;
 import com.heyzap.common.concurrent.ResultFuture;
 import com.heyzap.common.lifecycle.AdRequestBuilder;
@@ -32,7 +31,7 @@ final class ExchangeFetchCallback implements ResultFuture.Listener {
     }
 
     @Override
-    public void onComplete(Object _result, Throwable throwable) {
+    public void onComplete(Object value, Throwable throwable) {
         String winnerName = null, winnerCreativeId = null;
         double winnerBid = 0;
 
@@ -49,8 +48,7 @@ final class ExchangeFetchCallback implements ResultFuture.Listener {
 
         // A retired agent still completes fetchResults, so waiters get a failure result.
         if (trigger.agent.retired) {
-            WaterfallAgent.FetchResult result1 = new WaterfallAgent.FetchResult("Exchange adapter is retired", trigger.resultAgent);
-            trigger.agent.fetchResults.set(result1);
+            trigger.agent.fetchResults.set(new WaterfallAgent.FetchResult("Exchange adapter is retired", trigger.resultAgent));
 
         } else {
             WaterfallAgent agent = trigger.agent;
@@ -127,7 +125,7 @@ final class ExchangeFetchCallback implements ResultFuture.Listener {
             if (exchangeAdapter != null) {
                 agent.log.debug("fetchExchange calling exchangeAdapter.start");
                 exchangeAdapter.start(adRequest);
-                FutureTimeouts.withTimeout((ExecutableFuture) exchangeAdapter.fetch(adRequest), agent.executor, exchangeEntry.timeoutMillis, TimeUnit.MILLISECONDS)
+                FutureTimeouts.withTimeout(exchangeAdapter.fetch(adRequest), agent.executor, exchangeEntry.timeoutMillis, TimeUnit.MILLISECONDS)
                         .addListener(new ExchangeFetchCompletion(agent, exchangeAdapter, type, exchangeEntry, agent, winnerName, winnerBid), agent.executor);
                 return;
             }

@@ -46,15 +46,15 @@ final class ExchangeFetchCompletion implements ResultFuture.Listener {
     }
 
     @Override
-    public void onComplete(Object _result, Throwable ex) {
-        AdStartResult result = (AdStartResult) _result;
+    public void onComplete(Object value, Throwable ex) {
+        AdStartResult result = (AdStartResult) value;
         agent.log.debug("fetchFuture Completed with result - " + result + " and error - " + ex);
         // A null result, as after a timeout, counts as a failure.
-        boolean success = ((result != null) && result.success) ? true : false;
+        boolean success = (result != null) && result.success;
 
         if (success) {
 
-            boolean s = false;
+            boolean filled = false;
 
             // Uses the later state, narrowed to the single exchange creative type, so the cache
             // lookup matches what was requested.
@@ -71,8 +71,8 @@ final class ExchangeFetchCompletion implements ResultFuture.Listener {
 
             if (ad != null && ad instanceof ExchangeAd) {
                 agent.log.debug("processPMNExchangeAd cachedAd = " + ad);
-                ExchangeAdResponseProgrammatic fooDude = ((ExchangeAd) ad).response;
-                PMNAd pmnAd = fooDude.getContent();
+                ExchangeAdResponseProgrammatic programmaticResponse = ((ExchangeAd) ad).response;
+                PMNAd pmnAd = programmaticResponse.getContent();
 
                 // The ad is removed from the exchange cache whether or not the PMN fill below
                 // succeeds.
@@ -80,10 +80,10 @@ final class ExchangeFetchCompletion implements ResultFuture.Listener {
 
                 NetworkAdapter networkAdapter = agent.adapterRegistry.get(pmnAd.pmnId);
                 if (networkAdapter instanceof PmnAdapter) {
-                    s = ((PmnAdapter) networkAdapter).fillPmnResponse(creativeType, fooDude);
+                    filled = ((PmnAdapter) networkAdapter).fillPmnResponse(creativeType, programmaticResponse);
                     // On success, fetchResults is set later by startPmnExchange when the PMN start
                     // completes.
-                    if (s) {
+                    if (filled) {
                         String creativeId = ((PmnAdapter) networkAdapter).getCreativeId(creativeType);
                         agent.log.debug("processPMNExchangeAd success for network: " + pmnAd.pmnId + " [" + creativeType + "]");
                         agent.startPmnExchange(pmnAd, creativeType, creativeId);
@@ -98,10 +98,9 @@ final class ExchangeFetchCompletion implements ResultFuture.Listener {
 
             // Covers a non-exchange ad, a missing PMN adapter and a failed fill: the exchange
             // entry becomes the result.
-            if (!s) {
+            if (!filled) {
                 agent.recordRelyingOn(entry);
-                WaterfallAgent.FetchResult result1 = new WaterfallAgent.FetchResult(entry, resultAgent);
-                agent.fetchResults.set(result1);
+                agent.fetchResults.set(new WaterfallAgent.FetchResult(entry, resultAgent));
             }
         }
 

@@ -3,7 +3,6 @@ package com.heyzap.mediation.agent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.heyzap.common.concurrent.ExecutableFuture;
 import com.heyzap.common.concurrent.FutureTimeouts;
 import com.heyzap.common.concurrent.ResultFuture;
 import com.heyzap.common.concurrent.TaskRunner;
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -271,7 +269,7 @@ public final class WaterfallAgent {
 
                         // A network can appear once per creative type; the list keeps it only
                         // once.
-                        if ( !pmnAdapters.contains( (PmnAdapter) adapter))
+                        if ( !pmnAdapters.contains(adapter))
                             pmnAdapters.add( (PmnAdapter) adapter);
 
                         if ( ! adapter.isStarted() ) {
@@ -304,17 +302,17 @@ public final class WaterfallAgent {
             if ( networkName.equals(entry.network) && creativeType == entry.creativeType && adapter != null) {
 
                 // build final request
-                AdRequestBuilder.Builder rb = AdRequestBuilder.newBuilder(adapter.getName(), creativeType, entry.auctionType());
-                rb.exchangeRequest = true;
+                AdRequestBuilder.Builder requestBuilder = AdRequestBuilder.newBuilder(adapter.getName(), creativeType, entry.auctionType());
+                requestBuilder.exchangeRequest = true;
 
-                AdRequestBuilder adRequest = rb.build();
+                AdRequestBuilder adRequest = requestBuilder.build();
                 StartRequest startRequest = new StartRequest(adapter, entry, adRequest, true);
 
                 // The callback runs when the start's fetch completes; a failed fetch fails the result.
                 startAdapter(startRequest, new StartCallback() {
                     @Override
-                    public void onStarted(StartRequest startRequest1, boolean success) {
-                        fetchResults.set(success ? new FetchResult(startRequest1.entry, WaterfallAgent.this) : new FetchResult("PMN fetch failed", WaterfallAgent.this));
+                    public void onStarted(StartRequest startedRequest, boolean success) {
+                        fetchResults.set(success ? new FetchResult(startedRequest.entry, WaterfallAgent.this) : new FetchResult("PMN fetch failed", WaterfallAgent.this));
                         request.pmnAd = content;
                         request.pmnCreativeId = creativeId;
 
@@ -365,17 +363,17 @@ public final class WaterfallAgent {
             /* skip null adapters and the exchange adapter */
             if (adapter == null || adapter instanceof ExchangeAdapter) continue;
 
-            boolean f = adapter.canFetch(entryState);
-            boolean s = adapter.isAvailable(entryState);
+            boolean canFetch = adapter.canFetch(entryState);
+            boolean available = adapter.isAvailable(entryState);
 
-            Constants.AuctionType at = null;
+            Constants.AuctionType auctionType = null;
             // The auction type is derived only from the adapter-name suffix.
             if (adapter.getName().endsWith("cross_promo")) {
-                at = Constants.AuctionType.CROSS_PROMO;
+                auctionType = Constants.AuctionType.CROSS_PROMO;
             } else {
-                at = Constants.AuctionType.MONETIZATION;
+                auctionType = Constants.AuctionType.MONETIZATION;
             }
-            AdRequestBuilder.Builder requestBuilder = AdRequestBuilder.newBuilder(adapter.getName(), entry.creativeType, at);
+            AdRequestBuilder.Builder requestBuilder = AdRequestBuilder.newBuilder(adapter.getName(), entry.creativeType, auctionType);
 
             requestBuilder.tags = SetUtils.of(new String[]{entryState.tag});
 
@@ -384,17 +382,17 @@ public final class WaterfallAgent {
             // Ready entries count toward minAvailable. Only the first one reported before
             // fetchFuture completes becomes the result.
             if (adapter.isFetched(adRequest)) {
-                if (s) {
+                if (available) {
                     log.debug("findNextToStart - +1 available now: " + entry.network + ", " + entry.creativeType);
                     onFoundAvailableNow(entry);
                     availableToCache++;
                 }
             } else {
                 // autoFill is passed as canFetch, which is always true here.
-                if ((probed == false) && f) {
+                if ((probed == false) && canFetch) {
                     if (availableToCache < request.waterfall.fetchSettings.minAvailable) {
                         recordRelyingOn(entry);
-                        return new StartRequest(adapter, entry, adRequest, f);
+                        return new StartRequest(adapter, entry, adRequest, canFetch);
                     }
                 }
             }
@@ -420,36 +418,8 @@ public final class WaterfallAgent {
 
         int count = relyingOn.size();
         for(int i=0; i < count && !exists; i++) {
-            Waterfall.WaterfallEntry e = relyingOn.get(i);
-
-            Constants.CreativeType entryCreativeType;
-            if (e != null) {
-                entryCreativeType = e.creativeType;
-            } else {
-                entryCreativeType = null;
-            }
-
-            String entryAdapterName;
-            if (e != null) {
-                entryAdapterName = e.network;
-            } else {
-                entryAdapterName = null;
-            }
-
-            Constants.CreativeType relyingOnCreativeType;
-            if (entry != null) {
-                relyingOnCreativeType = entry.creativeType;
-            } else {
-                relyingOnCreativeType = null;
-            }
-
-            String relyingOnAdapterName;
-            if (entry != null) {
-                relyingOnAdapterName = entry.network;
-            } else {
-                relyingOnAdapterName = null;
-            }
-            exists = (entryCreativeType != null && entryAdapterName != null && relyingOnCreativeType != null && relyingOnAdapterName != null && ( e.creativeType == entry.creativeType && e.network.equals(entry.network)));
+            Waterfall.WaterfallEntry existing = relyingOn.get(i);
+            exists = (existing != null && entry != null && existing.creativeType != null && existing.network != null && entry.creativeType != null && entry.network != null && ( existing.creativeType == entry.creativeType && existing.network.equals(entry.network)));
         }
 
         if (!exists) {
@@ -469,37 +439,31 @@ public final class WaterfallAgent {
             @Override
             public void execute() {
                 AdStateStore store = sessionProvider.get();
-                AdRequestBuilder fo = store.prepare(startRequest.adRequest);
-                log.debug("start calling adapter start: " + startRequest.adapter.getName() + "[" + startRequest.adRequest.creativeType + "] fo = " + fo);
-                startRequest.adapter.start(fo);
+                AdRequestBuilder preparedRequest = store.prepare(startRequest.adRequest);
+                log.debug("start calling adapter start: " + startRequest.adapter.getName() + "[" + startRequest.adRequest.creativeType + "] preparedRequest = " + preparedRequest);
+                startRequest.adapter.start(preparedRequest);
 
-                final ExecutableFuture fetchFuture = (ExecutableFuture) startRequest.adapter.fetch(fo);
+                final ResultFuture adapterFetch = startRequest.adapter.fetch(preparedRequest);
 
                 // Each entry's own timeoutMillis bounds its adapter fetch.
-                final ResultFuture timeoutLimitedFuture = FutureTimeouts.withTimeout(fetchFuture, executor, startRequest.entry.timeoutMillis, TimeUnit.MILLISECONDS);
+                final ResultFuture timeoutLimitedFuture = FutureTimeouts.withTimeout(adapterFetch, executor, startRequest.entry.timeoutMillis, TimeUnit.MILLISECONDS);
 
                 timeoutLimitedFuture.addListener(new ResultFuture.Listener() {
                     @Override
                     public void onComplete(Object result, Throwable error) {
 
-                        AdStartResult fr;
+                        AdStartResult startResult;
                         boolean success =false;
                         try {
-                            fr = (AdStartResult) timeoutLimitedFuture.get();
-                            success = fr.success;
-                            if (!success && fr.error != null) {
-                                fr.error.toString();
-                            }
+                            startResult = (AdStartResult) timeoutLimitedFuture.get();
+                            success = startResult.success;
                         } catch (InterruptedException | ExecutionException e) {
-                            fr = null;
                             // A timeout arrives here as an exception whose cause is
                             // TimeoutException, and counts as a failure.
-                            if (!(e.getCause() instanceof TimeoutException)) {
-                                new StringBuilder("fetch failed: ").append(e);
-                            }
+                            startResult = null;
                         }
 
-                        log.debug("start - " + startRequest.adapter.getName() + " " + startRequest.entry.creativeType + " " + (success ? "success: " : "failure: ") + fr);
+                        log.debug("start - " + startRequest.adapter.getName() + " " + startRequest.entry.creativeType + " " + (success ? "success: " : "failure: ") + startResult);
 
                         // The callback runs before the load is released, on success and failure
                         // alike.
@@ -536,8 +500,7 @@ public final class WaterfallAgent {
         if (!fetchFuture.isDone()) {
             recordRelyingOn(entry);
             log.debug("onFoundAvailableNow - called for " +  entry.network + " [" + entry.creativeType + "]" );
-            FetchResult result = new FetchResult(entry, this);
-            fetchFuture.set(result);
+            fetchFuture.set(new FetchResult(entry, this));
         }
     }
 
@@ -562,9 +525,7 @@ public final class WaterfallAgent {
      */
     private LifecycleState laterState() {
         AdStateStore store = sessionProvider.get();
-        LifecycleState state = store.stateFor(request.state, false);
-
-        return state;
+        return store.stateFor(request.state, false);
     }
 
     /**
@@ -586,12 +547,12 @@ public final class WaterfallAgent {
             NetworkAdapter adapter = adapterRegistry.get(entry.network);
 
             LifecycleState now = currentState();
-            boolean s0 = adapter.isAvailable(now);
+            boolean availableNow = adapter.isAvailable(now);
 
             LifecycleState later = laterState();
-            boolean s1 = adapter.isAvailable(later);
+            boolean availableLater = adapter.isAvailable(later);
 
-            boolean success = s0 && s1;
+            boolean success = availableNow && availableLater;
 
             if ( creativeType == entry.creativeType && pmnName.equals(entry.network) && success) {
                 return true;
