@@ -102,7 +102,7 @@ public class FyberAdapter extends AbstractAdapter {
                     @Override
                     public void run() {
                         switch (builder.creativeType) {
-                            // The handle h is bound to this queue entry. It completes on no fill,
+                            // The finish handle is bound to this queue entry. It completes on no fill,
                             // on request error, or when the shown ad closes or errors, so an ad
                             // that is fetched but never shown keeps it open.
                             case STATIC:
@@ -115,39 +115,39 @@ public class FyberAdapter extends AbstractAdapter {
                                         FutureTimeouts.bind(initQueue.acquire(), new CompletionHandle())
                                                 .completeWhenDone(result, scheduler);
 
-                                        CompletionHandle h = FutureTimeouts.bind(queueFuture, new CompletionHandle());
+                                        CompletionHandle finishHandle = FutureTimeouts.bind(queueFuture, new CompletionHandle());
                                         ResultFuture interstitialFuture = ResultFuture.create();
 
                                         InterstitialRequester
                                                 .create(new InterstitialRequesterCallback(FyberAdapter.this))
-                                                .withCallback(new InterstitialRequestCallback(h, interstitialFuture))
+                                                .withCallback(new InterstitialRequestCallback(finishHandle, interstitialFuture))
                                                 .request(sdkContext.context);
 
                                         FutureTimeouts.forward(interstitialFuture, result, scheduler);
                                     }
                                 }, executor);
                                 break;
-                            // Same pattern as STATIC. Here h1 completes from
+                            // Same pattern as STATIC. Here the handle completes from
                             // RewardedRequestCallback on failure, or from RewardedCachedAd on hide
                             // or failed show.
                             case INCENTIVIZED:
-                                final ResultFuture q1 = incentivizedQueue.acquire();
+                                final ResultFuture incentivizedQueueFuture = incentivizedQueue.acquire();
 
-                                q1.addListener(new Runnable() {
+                                incentivizedQueueFuture.addListener(new Runnable() {
                                     @Override
                                     public void run() {
                                         // ties an initQueue slot to the fetch result
                                         FutureTimeouts.bind(initQueue.acquire(), new CompletionHandle())
                                                 .completeWhenDone(result, scheduler);
 
-                                        CompletionHandle h1 = FutureTimeouts.bind(q1, new CompletionHandle());
+                                        CompletionHandle finishHandle = FutureTimeouts.bind(incentivizedQueueFuture, new CompletionHandle());
                                         ResultFuture rewardedFuture = ResultFuture.create();
 
                                         RewardedVideoRequester
                                                 .create(new RewardedRequestCallback(
                                                         FyberAdapter.this,
                                                         rewardedFuture,
-                                                        h1
+                                                        finishHandle
                                                 ))
                                                 .request(sdkContext.context);
 
@@ -445,13 +445,13 @@ public class FyberAdapter extends AbstractAdapter {
         }
 
         @Override
-        public void onAdError(InterstitialAd interstitialAd, String s) {
+        public void onAdError(InterstitialAd interstitialAd, String errorMessage) {
             // When hasError is set, an error ends the display as a close instead of a display
             // failure. Both paths complete the handle.
             if (hasError) {
                 showResult.closeListener.set(true);
             } else {
-                showResult.displayEventStream.set(new DisplayResult(s, Constants.FetchFailureReason.INTERNAL));
+                showResult.displayEventStream.set(new DisplayResult(errorMessage, Constants.FetchFailureReason.INTERNAL));
             }
 
             finishCallback.complete();
@@ -488,15 +488,15 @@ public class FyberAdapter extends AbstractAdapter {
 
             // Only the extras of the SDK's intent are carried over, into an intent aimed at the
             // wrapper activity. If there are no extras, the wrapper gets none.
-            Intent i = new Intent(FyberAdapter.this.sdkContext.context, FyberRewardedWrapperActivity.class);
+            Intent wrapperIntent = new Intent(FyberAdapter.this.sdkContext.context, FyberRewardedWrapperActivity.class);
             // Started from the SDK context, which is not an Activity, so it needs a new task.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (launchIntent.getExtras() != null) {
-                i.putExtras(launchIntent.getExtras());
+                wrapperIntent.putExtras(launchIntent.getExtras());
             }
 
-            this.launchIntent = i;
+            this.launchIntent = wrapperIntent;
         }
 
         @Override
@@ -553,13 +553,13 @@ public class FyberAdapter extends AbstractAdapter {
         private final Intent offerWallIntent;
 
         OfferWallCachedAd(Intent offerWallIntent, CompletionHandle finishCallback) {
-            Intent i = new Intent(FyberAdapter.this.sdkContext.context, FyberOfferWallWrapperActivity.class);
+            Intent wrapperIntent = new Intent(FyberAdapter.this.sdkContext.context, FyberOfferWallWrapperActivity.class);
 
             if (offerWallIntent.getExtras() != null) {
-                i.putExtras(offerWallIntent.getExtras());
+                wrapperIntent.putExtras(offerWallIntent.getExtras());
             }
 
-            this.offerWallIntent = i;
+            this.offerWallIntent = wrapperIntent;
             this.finishCallback = finishCallback;
         }
 
